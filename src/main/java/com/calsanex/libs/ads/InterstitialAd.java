@@ -77,9 +77,9 @@ public class InterstitialAd {
 
                         @Override
                         public void onInterstitialAdLoaded() {
-                            // Every load that completes on this instance is shown at once if it is
-                            // ready, through whatever activity is current.
-                            if (mATInterstitial.isAdReady()) {
+                            // A load that completes on this instance is shown at once, through
+                            // whatever activity is current, only when a show was asked for.
+                            if (s_needShow == 1 && mATInterstitial.isAdReady()) {
                                 showAd(mATInterstitial);
                             }
 
@@ -148,15 +148,17 @@ public class InterstitialAd {
 
                     mATInterstitial.load();
 
-                    BehaviorAnalysis.onAdLoaded(AdType.Interstitial.ordinal(), placementId);
+                    BehaviorAnalysis.onAdRequest(AdType.Interstitial.ordinal(), placementId);
                 }
                 else
                 {
                     // A ready cached ad, such as one that showAd skipped earlier, is shown without
-                    // a new request.
+                    // a new request when a show was asked for; a preload leaves it cached.
                     if(interstitial.isAdReady()) {
                         Log.d(TAG, "loadInterstitial   333333333333333"  );
-                        showAd(interstitial);
+                        if (s_needShow == 1) {
+                            showAd(interstitial);
+                        }
                     }
                     else
                     {
@@ -164,7 +166,7 @@ public class InterstitialAd {
                         //加载
                         interstitial.load();
 
-                        BehaviorAnalysis.onAdLoaded(AdType.Interstitial.ordinal(), placementId);
+                        BehaviorAnalysis.onAdRequest(AdType.Interstitial.ordinal(), placementId);
                     }
 
                 }

@@ -1,0 +1,10 @@
+package com.calsanex.libs.ads.model;
+
+/**
+ * The kinds of ad. BehaviorAnalysis is given their ordinals.
+ */
+public enum AdType {
+    Interstitial,
+    Native,
+    RewardedVideo
+}
