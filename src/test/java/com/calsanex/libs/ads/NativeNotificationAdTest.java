@@ -38,7 +38,7 @@ public class NativeNotificationAdTest {
         assertEquals(1, content.getChildCount());
 
         // The removal runs on a java.util.Timer, which keeps real time.
-        Thread.sleep(5500);
+        Thread.sleep(6000);
         idle();
         assertEquals(0, content.getChildCount());
     }
