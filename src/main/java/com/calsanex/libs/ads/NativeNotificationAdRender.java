@@ -18,7 +18,7 @@ import java.util.List;
  * card is the ad's click view. The other renders add their control to it.
  */
 public class NativeNotificationAdRender implements ATNativeAdRenderer {
-    protected Context mContext;
+    private final Context mContext;
     private LinearLayout mAdView;
 
     public NativeNotificationAdRender(Context context) {
