@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK (no registry serves it): a rewarded video that fills for any non-empty
-// placement id and, when shown, plays through: play start, reward, play end, closed. Results reach
-// the listener on the main thread.
+// placement id and, when shown, plays through: play start, reward, play end, closed, unless the
+// viewer closes it before the reward. Results reach the listener on the main thread.
 package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
@@ -17,6 +17,8 @@ public class ATRewardVideoAd {
     private final String placementId;
     private ATRewardVideoListener listener;
     private boolean ready;
+    /** Set by a test to play a viewer who closes the video before the reward. */
+    public boolean closedBeforeReward;
 
     public ATRewardVideoAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -51,8 +53,10 @@ public class ATRewardVideoAd {
         ready = false;
         mainHandler.post(() -> {
             listener.onRewardedVideoAdPlayStart(adInfo);
-            listener.onReward(adInfo);
-            listener.onRewardedVideoAdPlayEnd(adInfo);
+            if (!closedBeforeReward) {
+                listener.onReward(adInfo);
+                listener.onRewardedVideoAdPlayEnd(adInfo);
+            }
             listener.onRewardedVideoAdClosed(adInfo);
         });
     }

@@ -253,6 +253,8 @@ public class LittleNativeAd {
             layoutParams.leftMargin = leftMargin;
             layoutParams.topMargin = topMargin;
 
+            // The view of an earlier load is replaced, not stacked.
+            mAdLayot.removeAllViews();
             mAdLayot.addView( anyThinkNativeAdView, layoutParams);
 
             anyThinkNativeAdView.setVisibility( View.VISIBLE );
@@ -310,13 +312,14 @@ public class LittleNativeAd {
     }
 
     /**
-     * A new Timer is made for each arming. Its task runs on the timer's own thread, hence the hop
-     * to the UI thread. If the activity is gone or finishing, no reload happens and the chain
-     * stops.
+     * A new Timer is made for each arming, and an armed one is stopped first. Its task runs on the
+     * timer's own thread, hence the hop to the UI thread. If the activity is gone or finishing, no
+     * reload happens, the timer is stopped and the chain stops.
      */
     private void startAutoUpdate(){
 
         // 启动自动重载定时器
+        stopAutoUpdate();
         mUpdateTimer = new Timer();
         mUpdateTimer.schedule( new TimerTask() {
             @Override
@@ -333,6 +336,8 @@ public class LittleNativeAd {
                             reloadAd( mNativeTopOnPlacementID );
                         }
                     });
+                } else {
+                    stopAutoUpdate();
                 }
 
             }
@@ -362,8 +367,8 @@ public class LittleNativeAd {
     }
 
     /**
-     * The stored margins apply to later renders. The current view is moved on the UI thread;
-     * anyThinkNativeAdView is assigned by the first render.
+     * The stored margins apply to later renders. The current view, once the first render has made
+     * one, is moved on the UI thread.
      */
     public void updateAdStyle( int top , int left){
         topMargin = top;
@@ -372,6 +377,9 @@ public class LittleNativeAd {
         mWeakReference.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (anyThinkNativeAdView == null) {
+                    return;
+                }
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) anyThinkNativeAdView.getLayoutParams();
                 layoutParams.leftMargin = left;
                 layoutParams.topMargin = top;

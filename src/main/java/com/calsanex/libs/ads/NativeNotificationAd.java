@@ -52,11 +52,14 @@ public class NativeNotificationAd {
         }
 
         // The listener shows the ad as soon as loading finishes, using whatever activity the
-        // reference holds at that moment.
+        // reference holds at that moment; once the activity is collected nothing is shown.
         atNative = new ATNative(mWeakReference.get(), AdsHelper.data.AT_CUSTOM, new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoaded() {
-                showAd(mWeakReference.get());
+                Activity activity = mWeakReference.get();
+                if (activity != null) {
+                    showAd(activity);
+                }
                 BehaviorAnalysis.onAdLoaded(AdType.Native.ordinal(), AdsHelper.data.AT_CUSTOM);
             }
 
@@ -64,7 +67,10 @@ public class NativeNotificationAd {
             public void onNativeAdLoadFail(AdError adError) {
                 adError.printStackTrace();
 
-                AdErrorToast.show(mWeakReference.get(), adError, "原生插屏广告");
+                Activity activity = mWeakReference.get();
+                if (activity != null) {
+                    AdErrorToast.show(activity, adError, "原生插屏广告");
+                }
 
                 HashMap<String, Object> attributeHashMap = new HashMap<>();
                 attributeHashMap.put("code", adError.getCode());
@@ -190,18 +196,24 @@ public class NativeNotificationAd {
 
                         }
 
-                        // Each completed slide schedules removal on a new Timer, so the ad stays
-                        // fully visible for 5000 ms.
+                        // The animation only moved the drawing, so the view itself is moved to
+                        // where it is drawn, and taps reach it. Each completed slide schedules
+                        // removal on a new Timer, so the ad stays fully visible for 5000 ms; the
+                        // Timer ends its thread after that one task.
                         @Override
                         public void onAnimationEnd(Animation animation) {
+                            anyThinkNativeAdView.clearAnimation();
+                            anyThinkNativeAdView.setY(0);
                             // 展示5秒后移除
-                            new Timer().schedule(new TimerTask() {
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     // This runs on the Timer's background thread, which is why
                                     // destroy posts its view work back to the activity's UI
                                     // thread.
                                     destroy();
+                                    timer.cancel();
                                 }
                             }, 5000);
                         }

@@ -81,8 +81,12 @@ public class NativeSplashAdUtil {
                     isNeedShow = false;
 
                     // The deferred show passes a null callback. The caller already received
-                    // onAdError when the ad was not ready and gets no onAdClose for this show.
-                    showAd(activityWeakReference.get(), null);
+                    // onAdError when the ad was not ready and gets no onAdClose for this show. An
+                    // activity that is gone or finishing gets no ad; it stays for the next show.
+                    Activity activity = activityWeakReference.get();
+                    if (activity != null && !activity.isFinishing()) {
+                        showAd(activity, null);
+                    }
                 }
 
                 BehaviorAnalysis.onAdLoaded(AdType.Native.ordinal(), AdsHelper.data.AT_CUSTOM);

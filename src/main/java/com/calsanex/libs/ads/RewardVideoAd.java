@@ -43,8 +43,8 @@ public class RewardVideoAd {
     private static int s_needShow = -1; // 加载完成后是否需要显示，1为需要
 
     /**
-     * Reset to Fail before each load or show decision. Only onReward sets Success, so closing the
-     * video before the reward reports Fail.
+     * Reset to Fail before each load, show decision and show of a ready ad. Only onReward sets
+     * Success, so closing the video before the reward reports Fail.
      */
     private static int resultCode = ResultCodes.Fail.getCode();
 
@@ -208,6 +208,7 @@ public class RewardVideoAd {
             // ready ad for a different placement is replaced by a new load.
             if (mRewardVideoAd.isAdReady() && placementId.equals(loadplacementId)) {
                 Log.d(TAG, "mRewardVideoAd.isAdReady show");
+                resultCode = ResultCodes.Fail.getCode();
                 finalActivity.runOnUiThread(new Runnable(){
                     public void run(){
                         mRewardVideoAd.show(finalActivity);

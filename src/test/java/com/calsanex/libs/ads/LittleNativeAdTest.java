@@ -80,6 +80,19 @@ public class LittleNativeAdTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("小原生广告 错误: 4001"));
     }
 
+    @Test
+    public void aStyleSetBeforeTheLoadAndASecondLoadLeaveOneAdAtTheNewMargins() {
+        littleNativeAd.updateAdStyle(10, 5);
+        littleNativeAd.loadAd("native-3");
+        idle();
+        littleNativeAd.loadAd("native-3");
+        idle();
+        FrameLayout overlay = (FrameLayout) content.getChildAt(0);
+        assertEquals(1, overlay.getChildCount());
+        assertMargins(overlay, 10, 5);
+        littleNativeAd.destroy();
+    }
+
     private static void assertMargins(FrameLayout overlay, int top, int left) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) overlay.getChildAt(0).getLayoutParams();
         assertEquals(top, layoutParams.topMargin);

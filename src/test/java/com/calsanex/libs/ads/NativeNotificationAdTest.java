@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +32,10 @@ public class NativeNotificationAdTest {
         assertTrue(events().contains("onAdLoaded: adType=1, placementId=" + AdsTestSupport.AT_CUSTOM));
         FrameLayout content = activity.findViewById(android.R.id.content);
         View adView = ((FrameLayout) content.getChildAt(0)).getChildAt(0);
-        // 150 dp at density 2, starting above the top edge.
+        // 150 dp at density 2. The slide in from above the top edge has run during idle, and the
+        // view itself is now at the top, where taps reach it.
         assertEquals(300, adView.getLayoutParams().height);
-        assertEquals(-300f, adView.getY(), 0f);
+        assertEquals(0f, adView.getY(), 0f);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1, content.getChildCount());
@@ -41,5 +44,17 @@ public class NativeNotificationAdTest {
         Thread.sleep(6000);
         idle();
         assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    public void anActivityCollectedBeforeTheAdLoadsGetsNoAd() throws Exception {
+        Activity activity = AdsTestSupport.startApp();
+        NativeNotificationAd ad = new NativeNotificationAd(activity);
+        Field reference = NativeNotificationAd.class.getDeclaredField("mWeakReference");
+        reference.setAccessible(true);
+        // What the collector does to the weak reference.
+        ((WeakReference<?>) reference.get(ad)).clear();
+        idle();
+        assertEquals(0, ((FrameLayout) activity.findViewById(android.R.id.content)).getChildCount());
     }
 }

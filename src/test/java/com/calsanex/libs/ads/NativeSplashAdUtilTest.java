@@ -70,6 +70,19 @@ public class NativeSplashAdUtilTest {
         assertEquals(0, content.getChildCount());
     }
 
+    @Test
+    public void anAdThatLoadsAfterItsActivityFinishedWaitsForTheNextShow() {
+        NativeSplashAdUtil.getInstance().showAd(activity, callback);
+        activity.finish();
+        idle();
+        assertEquals(0, content.getChildCount());
+
+        setUp();
+        NativeSplashAdUtil.getInstance().showAd(activity, callback);
+        skipControl("跳过 5").performClick();
+        assertEquals(Arrays.asList("onAdError", "onAdClose"), calls);
+    }
+
     private View skipControl(String text) {
         ArrayList<View> found = new ArrayList<>();
         content.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

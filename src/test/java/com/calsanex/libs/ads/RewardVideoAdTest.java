@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -40,6 +41,20 @@ public class RewardVideoAdTest {
         RewardVideoAd.showVideoAd(activity, "video-2", recorder(results, "result"));
         idle();
         assertEquals(Collections.singletonList("result " + ResultCodes.Success.getCode()), results);
+    }
+
+    @Test
+    public void aVideoClosedBeforeTheRewardFailsAfterAnEarlierReward() {
+        Activity activity = AdsTestSupport.startApp();
+        RewardVideoAd.showVideoAd(activity, "video-3", recorder(results, "first"));
+        idle();
+        // The SDK fills the placement again, and this time the viewer closes the video early.
+        RewardVideoAd.mRewardVideoAd.load();
+        idle();
+        RewardVideoAd.mRewardVideoAd.closedBeforeReward = true;
+        RewardVideoAd.showVideoAd(activity, "video-3", recorder(results, "second"));
+        idle();
+        assertEquals(Arrays.asList("first " + ResultCodes.Success.getCode(), "second " + ResultCodes.Fail.getCode()), results);
     }
 
     @Test
