@@ -314,14 +314,15 @@ public class LittleNativeAd {
     /**
      * A new Timer is made for each arming, and an armed one is stopped first. Its task runs on the
      * timer's own thread, hence the hop to the UI thread. If the activity is gone or finishing, no
-     * reload happens, the timer is stopped and the chain stops.
+     * reload happens, the task's own timer is cancelled and the chain stops.
      */
     private void startAutoUpdate(){
 
         // 启动自动重载定时器
         stopAutoUpdate();
-        mUpdateTimer = new Timer();
-        mUpdateTimer.schedule( new TimerTask() {
+        final Timer timer = new Timer();
+        mUpdateTimer = timer;
+        timer.schedule( new TimerTask() {
             @Override
             public void run() {
 
@@ -337,7 +338,7 @@ public class LittleNativeAd {
                         }
                     });
                 } else {
-                    stopAutoUpdate();
+                    timer.cancel();
                 }
 
             }
