@@ -12,19 +12,19 @@ public class BannerAdBuider {
 
     private static Activity mActivity;
     private static String mPlacementId;
-    private static BannerLaodCall mLaodCall;
+    private static BannerLaodCall mLoadCall;
     private static LinearLayout mLinearLayout;
     private static int mGravity;
 
-    public static NativeBannerAd build(Activity activity, String placementId, BannerLaodCall laodCall,
+    public static NativeBannerAd build(Activity activity, String placementId, BannerLaodCall loadCall,
                                        LinearLayout linearLayout, int gravity) {
         mActivity = activity;
         mPlacementId = placementId;
-        mLaodCall = laodCall;
+        mLoadCall = loadCall;
         mLinearLayout = linearLayout;
         mGravity = gravity;
 
-        mBannerAd = new NativeBannerAd(activity, placementId, laodCall, linearLayout, gravity);
+        mBannerAd = new NativeBannerAd(activity, placementId, loadCall, linearLayout, gravity);
         return mBannerAd;
     }
 
@@ -39,6 +39,6 @@ public class BannerAdBuider {
      * Builds a new banner from the kept parameters.
      */
     public static void autoUpdate() {
-        build(mActivity, mPlacementId, mLaodCall, mLinearLayout, mGravity);
+        build(mActivity, mPlacementId, mLoadCall, mLinearLayout, mGravity);
     }
 }

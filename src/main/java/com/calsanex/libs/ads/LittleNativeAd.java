@@ -38,7 +38,7 @@ public class LittleNativeAd {
      * The delay in milliseconds before a single reload (30 * 1000 = 30 000). The timer fires once
      * and is re-armed only by the next successful load.
      */
-    private static final int UPDATE_INTRVAL = 30 * 1000;
+    private static final int UPDATE_INTERVAL = 30 * 1000;
 
     /**
      * The activity is held weakly so this object does not keep it alive. Most methods dereference
@@ -51,11 +51,11 @@ public class LittleNativeAd {
     /**
      * Set by clear(). Once it is true, loads that finish later are no longer rendered.
      */
-    private boolean isDestory = false;
+    private boolean isDestroyed = false;
 
     private ATNative mATNative = null;
     private ATNativeAdView anyThinkNativeAdView;
-    private FrameLayout mAdLayot = null;
+    private FrameLayout mAdLayout = null;
     private String mOnlyId = "";
 
 
@@ -63,7 +63,7 @@ public class LittleNativeAd {
 
     private CompletionHandler<String> onLoad;
 
-    private CompletionHandler<String> onDestory;
+    private CompletionHandler<String> onDestroy;
 
     public String getOnlyId(){ return mOnlyId ;}
 
@@ -89,7 +89,7 @@ public class LittleNativeAd {
     }
 
     /**
-     * The container is built on the UI thread, so mAdLayot stays null until that runnable runs.
+     * The container is built on the UI thread, so mAdLayout stays null until that runnable runs.
      * renderAd adds its views into it.
      */
     public LittleNativeAd(Activity activity,  String  onlyId,
@@ -108,10 +108,10 @@ public class LittleNativeAd {
             public void run() {
                 ViewGroup.LayoutParams adLayoutParams = new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.MATCH_PARENT);
 
-                mAdLayot = new FrameLayout( (Context) mWeakReference.get() );
-                mAdLayot.setLayoutParams(adLayoutParams);
+                mAdLayout = new FrameLayout( (Context) mWeakReference.get() );
+                mAdLayout.setLayoutParams(adLayoutParams);
                 FrameLayout gameLayout = ((FrameLayout)mWeakReference.get().findViewById(android.R.id.content));
-                gameLayout.addView(mAdLayot);
+                gameLayout.addView(mAdLayout);
 
             }
         });
@@ -140,7 +140,7 @@ public class LittleNativeAd {
                 Log.d(TAG, "onNativeAdLoaded:"  );
 
                 //在onAdLoaded中进行原生广告的渲染，避免广告展示失败
-                if(isDestory == false) {
+                if(isDestroyed == false) {
                     renderAd();
                 }
                 // The reload timer is armed only when an onLoad callback is set. Without
@@ -205,7 +205,7 @@ public class LittleNativeAd {
     //原生广告渲染
     private void renderAd() {
         // Runs only after a load. A new ATNativeAdView is created each time and placed by the
-        // stored margins inside mAdLayot.
+        // stored margins inside mAdLayout.
         NativeAd nativeAd = mATNative.getNativeAd();
         if (nativeAd != null) {
             anyThinkNativeAdView = new ATNativeAdView( mWeakReference.get() );
@@ -254,8 +254,8 @@ public class LittleNativeAd {
             layoutParams.topMargin = topMargin;
 
             // The view of an earlier load is replaced, not stacked.
-            mAdLayot.removeAllViews();
-            mAdLayot.addView( anyThinkNativeAdView, layoutParams);
+            mAdLayout.removeAllViews();
+            mAdLayout.addView( anyThinkNativeAdView, layoutParams);
 
             anyThinkNativeAdView.setVisibility( View.VISIBLE );
 
@@ -283,7 +283,7 @@ public class LittleNativeAd {
     }
 
     public void setOnDestoryCallback( CompletionHandler<String> callback ){
-        onDestory = callback;
+        onDestroy = callback;
     }
 
 
@@ -295,8 +295,8 @@ public class LittleNativeAd {
         mWeakReference.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(mAdLayot != null){
-                    mAdLayot.setVisibility( View.VISIBLE );
+                if(mAdLayout != null){
+                    mAdLayout.setVisibility( View.VISIBLE );
                 }
             }
         });
@@ -342,7 +342,7 @@ public class LittleNativeAd {
                 }
 
             }
-        }, UPDATE_INTRVAL );
+        }, UPDATE_INTERVAL );
 
     }
 
@@ -351,8 +351,8 @@ public class LittleNativeAd {
         mWeakReference.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(mAdLayot != null){
-                    mAdLayot.setVisibility( View.INVISIBLE );
+                if(mAdLayout != null){
+                    mAdLayout.setVisibility( View.INVISIBLE );
                 }
             }
         });
@@ -394,22 +394,22 @@ public class LittleNativeAd {
 
     public void clear(){
         // Set before posting to the UI thread, so a load that finishes in between is not rendered.
-        isDestory = true;
+        isDestroyed = true;
 
         mWeakReference.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try{
-                    // onDestory fires before the view is removed. Fields are released only when
+                    // onDestroy fires before the view is removed. Fields are released only when
                     // the container exists, and exceptions are logged rather than rethrown. A
                     // second clear() finds the callbacks already null.
-                    if( onDestory != null ){
-                        onDestory.complete();
+                    if( onDestroy != null ){
+                        onDestroy.complete();
                     }
 
-                    if(mAdLayot != null){
+                    if(mAdLayout != null){
                         FrameLayout gameLayout = ((FrameLayout)mWeakReference.get().findViewById(android.R.id.content));
-                        gameLayout.removeView(mAdLayot);
+                        gameLayout.removeView(mAdLayout);
 
 
                         if(mATNative != null){
@@ -419,11 +419,11 @@ public class LittleNativeAd {
                             }
                         }
 
-                        mAdLayot = null;
+                        mAdLayout = null;
                         mATNative = null;
                         onError = null;
                         onLoad = null;
-                        onDestory = null;
+                        onDestroy = null;
                     }
 
                 }catch ( Exception e ){

@@ -20,14 +20,14 @@ import java.util.HashMap;
 
 /**
  * A native banner sized from the screen width and added to the caller's LinearLayout. Load results
- * are reported through laodCall with this object.
+ * are reported through loadCall with this object.
  */
 public class NativeBannerAd extends BaseBannerAd  {
     private final String TAG = "ATAD-NativeBannerAd";
 
     /**
      * Inside the anonymous listener, this refers to the listener, so this field supplies the
-     * banner object that is passed to laodCall.
+     * banner object that is passed to loadCall.
      */
     private NativeBannerAd instance = this;
     private LinearLayout linearLayout;
@@ -35,7 +35,7 @@ public class NativeBannerAd extends BaseBannerAd  {
 
 
     public NativeBannerAd(Activity activity, final String placementId,
-                          final BannerLaodCall laodCall, final LinearLayout bannerView,
+                          final BannerLaodCall loadCall, final LinearLayout bannerView,
                           final int gravity) {
 
 
@@ -87,7 +87,7 @@ public class NativeBannerAd extends BaseBannerAd  {
                     public void onAdLoaded() {
 
                         BehaviorAnalysis.onAdLoaded(AdType.Native.ordinal(), placementId);
-                        laodCall.loadOk(instance);
+                        loadCall.loadOk(instance);
 
                     }
 
@@ -102,7 +102,7 @@ public class NativeBannerAd extends BaseBannerAd  {
 
                         Log.e(TAG, "onBannerFailed: " +  message );
 
-                        laodCall.loadErr(instance);
+                        loadCall.loadErr(instance);
 
                         BehaviorAnalysis.onAdFailedShow(AdType.Native.ordinal(), placementId);
                     }

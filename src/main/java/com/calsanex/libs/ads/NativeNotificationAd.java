@@ -33,7 +33,7 @@ public class NativeNotificationAd {
     private static final String TAG = "ATAD-NativeNotificationAd";
 
     protected ATNative atNative = null;
-    private FrameLayout mAdLayot;
+    private FrameLayout mAdLayout;
 
     /**
      * The activity is held weakly, so get() returns null once it is collected; loadAd and destroy
@@ -120,11 +120,11 @@ public class NativeNotificationAd {
 
                 // This full-screen container overlays the activity's own layout, and destroy
                 // removes exactly this container from the content view.
-                mAdLayot = new FrameLayout(mWeakReference.get());
-                mAdLayot.setLayoutParams(mLayoutParams);
+                mAdLayout = new FrameLayout(mWeakReference.get());
+                mAdLayout.setLayoutParams(mLayoutParams);
 
                 FrameLayout mContent = context.findViewById(android.R.id.content);
-                mContent.addView(mAdLayot);
+                mContent.addView(mAdLayout);
 
                 if (atNative != null) {
                     NativeAd nativeAd = atNative.getNativeAd();
@@ -166,7 +166,7 @@ public class NativeNotificationAd {
 
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 
-                    mAdLayot.addView(anyThinkNativeAdView, layoutParams);
+                    mAdLayout.addView(anyThinkNativeAdView, layoutParams);
 
                     // renderAdView fills the view first, then prepare registers the render's click
                     // view on that filled view.
@@ -245,9 +245,9 @@ public class NativeNotificationAd {
                     nativeAd.destory();
                 }
 
-                if (mAdLayot != null) {
+                if (mAdLayout != null) {
                     FrameLayout mContent = mWeakReference.get().findViewById(android.R.id.content);
-                    mContent.removeView(mAdLayot);
+                    mContent.removeView(mAdLayout);
                 }
             }
         } ) ;

@@ -52,7 +52,7 @@ public class NativeSplashAdUtil {
     protected ATNative atNative = null;
 
     // 加载是否完成
-    private Boolean loadComplate = false;
+    private Boolean loadComplete = false;
 
     // 加载完成后是否需要立即显示
     private boolean isNeedShow = false;
@@ -76,7 +76,7 @@ public class NativeSplashAdUtil {
                 Log.d(TAG, "onNativeAdLoaded: ");
                 // isNeedShow is cleared before showing, so a single request leads to at most one
                 // deferred show.
-                loadComplate = true;
+                loadComplete = true;
                 if (isNeedShow) { // 标记为需要显示才显示
                     isNeedShow = false;
 
@@ -138,10 +138,10 @@ public class NativeSplashAdUtil {
 
         if (atNative != null) {
             NativeAd nativeAd = atNative.getNativeAd();
-            // Both conditions are required. loadComplate is cleared on close and before each
+            // Both conditions are required. loadComplete is cleared on close and before each
             // reload, so an ad that has already been shown is not shown again until a new load
             // completes.
-            if (nativeAd != null && loadComplate) {
+            if (nativeAd != null && loadComplete) {
 
                 anyThinkNativeAdView = new ATNativeAdView(this.activityWeakReference.get());
                 //NativeEventListener
@@ -211,8 +211,8 @@ public class NativeSplashAdUtil {
                         if (callback != null) {
                             callback.onAdClose();
                         }
-                        // Clearing loadComplate forces the next showAd to start a fresh load.
-                        loadComplate = false;
+                        // Clearing loadComplete forces the next showAd to start a fresh load.
+                        loadComplete = false;
                     }
 
                     @Override
@@ -234,7 +234,7 @@ public class NativeSplashAdUtil {
                     callback.onAdError();
                 }
                 isNeedShow = true;
-                loadComplate = false;
+                loadComplete = false;
                 loadAd(activity);
             }
         } else {
@@ -242,7 +242,7 @@ public class NativeSplashAdUtil {
                 callback.onAdError();
             }
             isNeedShow = true;
-            loadComplate = false;
+            loadComplete = false;
             loadAd(activity);
         }
     }

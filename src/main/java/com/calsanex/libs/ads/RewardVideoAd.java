@@ -51,7 +51,7 @@ public class RewardVideoAd {
     /**
      * showVideoAd shows a ready ad only if it was loaded for the same placement.
      */
-    private static String loadplacementId; // 当前加载的广告id
+    private static String loadPlacementId; // 当前加载的广告id
 
     /**
      * 加载广告，加载完成之后回调onRewardedVideoAdLoaded
@@ -70,7 +70,7 @@ public class RewardVideoAd {
      * show.
      */
     private static void loadVideoAd(String placementId, int needShow, Context context) {
-        loadplacementId = placementId;
+        loadPlacementId = placementId;
 
         Log.d(TAG, String.format("loadVideoAd: needShow%d", needShow));
         // A new ad object and listener are created on every call, replacing the previous ones.
@@ -206,7 +206,7 @@ public class RewardVideoAd {
         if (mRewardVideoAd != null) {
             // placementId must not be null, since equals is called on it before the empty check. A
             // ready ad for a different placement is replaced by a new load.
-            if (mRewardVideoAd.isAdReady() && placementId.equals(loadplacementId)) {
+            if (mRewardVideoAd.isAdReady() && placementId.equals(loadPlacementId)) {
                 Log.d(TAG, "mRewardVideoAd.isAdReady show");
                 resultCode = ResultCodes.Fail.getCode();
                 finalActivity.runOnUiThread(new Runnable(){
