@@ -183,7 +183,7 @@ public class InterstitialAd {
         {
 
             int orientation = finalActivity.getRequestedOrientation();
-            return mAdInstanceData.get(new Integer( orientation ));
+            return mAdInstanceData.get(orientation);
         }
         return null;
     }
@@ -191,7 +191,7 @@ public class InterstitialAd {
     private static synchronized void addAdInstance(ATInterstitial instance, Activity finalActivity)
     {
         int orientation = finalActivity.getRequestedOrientation();
-        mAdInstanceData.put(new Integer(orientation), instance);
+        mAdInstanceData.put(orientation, instance);
     }
 
 

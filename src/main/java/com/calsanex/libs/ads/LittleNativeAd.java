@@ -1,7 +1,6 @@
 package com.calsanex.libs.ads;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,9 +107,9 @@ public class LittleNativeAd {
             public void run() {
                 ViewGroup.LayoutParams adLayoutParams = new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.MATCH_PARENT);
 
-                mAdLayout = new FrameLayout( (Context) mWeakReference.get() );
+                mAdLayout = new FrameLayout( mWeakReference.get() );
                 mAdLayout.setLayoutParams(adLayoutParams);
-                FrameLayout gameLayout = ((FrameLayout)mWeakReference.get().findViewById(android.R.id.content));
+                FrameLayout gameLayout = mWeakReference.get().findViewById(android.R.id.content);
                 gameLayout.addView(mAdLayout);
 
             }
@@ -162,7 +161,7 @@ public class LittleNativeAd {
                 //原生广告加载失败的时候回调
 
                 if(mWeakReference != null) {
-                    AdErrorToast.show( (Context) mWeakReference.get () ,  adError, "小原生广告" );
+                    AdErrorToast.show( mWeakReference.get () ,  adError, "小原生广告" );
 
                 }
 
@@ -408,7 +407,7 @@ public class LittleNativeAd {
                     }
 
                     if(mAdLayout != null){
-                        FrameLayout gameLayout = ((FrameLayout)mWeakReference.get().findViewById(android.R.id.content));
+                        FrameLayout gameLayout = mWeakReference.get().findViewById(android.R.id.content);
                         gameLayout.removeView(mAdLayout);
 
 

@@ -60,7 +60,7 @@ public class RewardVideoAd {
      */
     public static void loadVideoAd(Context context, String placementId) {
         Log.d("进程检测", String.format("loadVideoAd: %s", AdsHelper.getProcessName(context)));
-        Log.d(TAG, String.format("loadVideoAd only load placementId:%s", (placementId)));
+        Log.d(TAG, String.format("loadVideoAd only load placementId:%s", placementId));
         // Clearing the flag means a preload never shows on its own.
         s_needShow = 0;
         loadVideoAd(placementId, 0, context);
