@@ -186,9 +186,8 @@ public class NativeSplashAdUtil {
                 FrameLayout mContent = this.activityWeakReference.get().findViewById(android.R.id.content);
                 mContent.addView(mFrameLayout);
 
-                // -2 is WRAP_CONTENT; the ad view keeps its own size and is centred in the
-                // full-screen frame.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                // The ad view keeps its own size and is centred in the full-screen frame.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER;
                 mFrameLayout.addView(anyThinkNativeAdView, layoutParams);
 
