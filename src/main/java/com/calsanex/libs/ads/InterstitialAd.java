@@ -177,20 +177,20 @@ public class InterstitialAd {
     /**
      * Returns null for a null activity, which the caller treats as no cached instance.
      */
-    private static synchronized ATInterstitial getAdInstance( Activity finalActivity)
+    private static synchronized ATInterstitial getAdInstance( Activity activity)
     {
-        if(finalActivity !=null)
+        if(activity !=null)
         {
 
-            int orientation = finalActivity.getRequestedOrientation();
+            int orientation = activity.getRequestedOrientation();
             return mAdInstanceData.get(orientation);
         }
         return null;
     }
 
-    private static synchronized void addAdInstance(ATInterstitial instance, Activity finalActivity)
+    private static synchronized void addAdInstance(ATInterstitial instance, Activity activity)
     {
-        int orientation = finalActivity.getRequestedOrientation();
+        int orientation = activity.getRequestedOrientation();
         mAdInstanceData.put(orientation, instance);
     }
 
@@ -201,11 +201,11 @@ public class InterstitialAd {
     {
         // The ad is shown on the activity that is current now, not the one that created it. If
         // there is none, or it is finishing, the ad stays cached and ready.
-        Activity finalActivity = AdsHelper.getCurrentActivity();
-        if(finalActivity != null && !finalActivity.isFinishing())
+        Activity activity = AdsHelper.getCurrentActivity();
+        if(activity != null && !activity.isFinishing())
         {
             if(instance != null) {
-                instance.show(finalActivity);
+                instance.show(activity);
             }
         }
     }

@@ -158,7 +158,7 @@ public class NativeNotificationAd {
                         }
                     });
 
-                    NativeNotificationAdRender demoRender = new NativeNotificationAdRender(mWeakReference.get());
+                    NativeNotificationAdRender adRender = new NativeNotificationAdRender(mWeakReference.get());
 
                     // The shown view is 150 dp high with no margin, while the request size above
                     // subtracted the margins.
@@ -170,8 +170,8 @@ public class NativeNotificationAd {
 
                     // renderAdView fills the view first, then prepare registers the render's click
                     // view on that filled view.
-                    nativeAd.renderAdView(anyThinkNativeAdView, demoRender);
-                    nativeAd.prepare(anyThinkNativeAdView, demoRender.getClickView(), null);
+                    nativeAd.renderAdView(anyThinkNativeAdView, adRender);
+                    nativeAd.prepare(anyThinkNativeAdView, adRender.getClickView(), null);
 
                     BehaviorAnalysis.onAdShow(AdType.Native.ordinal(), AdsHelper.data.AT_CUSTOM);
 
